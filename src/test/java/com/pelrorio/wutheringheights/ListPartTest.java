@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Looper;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pelrorio.customdesign.CustomViewBookPart;
@@ -60,8 +59,9 @@ public class ListPartTest {
 	public void listShowsEveryPartWithItsStatusAndBackground() {
 		save(9, 5);
 		ListPart list = open().get();
-		ListAdapter adapter = ((ListView) list.findViewById(R.id.lvListPart)).getAdapter();
-		assertEquals(ct.MAX_PART, adapter.getCount());
+		ListView lv = list.findViewById(R.id.lvListPart);
+		assertEquals(ct.MAX_PART, lv.getAdapter().getCount());
+		assertEquals("Chapter 1", ((CustomViewBookPart) lv.getChildAt(0)).tvContentPart.getText().toString());
 		for (int id = 1; id <= ct.MAX_PART; id++) {
 			CustomViewBookPart row = row(list, id);
 			assertEquals("Chapter " + id, row.tvContentPart.getText().toString());
