@@ -197,13 +197,16 @@ public class ListPart extends Activity {
 
 			progressBar.dismiss();
 
+			// ReadJson gives null when the parts cannot be read: show an empty list
+			if (listBookPart == null) {
+				listBookPart = new ArrayList<NameBook>();
+			}
 			//update trạng thái sách
-			if (bookReadingPart != 0) {
-				// This converts the 1-based part number to a list index, so part 1 is index 0. A
-				// null list from ReadJson or a saved number beyond the list size throws here.
+			if (bookReadingPart != 0 && bookReadingPart <= listBookPart.size()) {
+				// This converts the 1-based part number to a list index, so part 1 is index 0.
 				listBookPart.get(bookReadingPart-1).setStatus(1);
 			}
-			if (bookMartPart != 0) {
+			if (bookMartPart != 0 && bookMartPart <= listBookPart.size()) {
 				// Applied after the reading status, so a part that is both marked and being read
 				// shows the bookmark icon.
 				listBookPart.get(bookMartPart-1).setStatus(2);

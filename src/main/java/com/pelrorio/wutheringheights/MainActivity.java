@@ -80,6 +80,8 @@ public class MainActivity extends Activity {
     // chuc nang doc tiep truyen da luu 
 	private OnClickListener evContinuedRead = new OnClickListener() {
 		public void onClick(View v) {
+			// read again here, since the reader saves the part after this menu opened
+			bookReadingPart = prefs.getInt(ct.BOOK_READING, 0);
 			// 0 means no part has been saved yet, so there is nothing to continue.
 			if (bookReadingPart != 0) {
 				Intent readStoryIntent = new Intent(getBaseContext(),ReadStory.class);

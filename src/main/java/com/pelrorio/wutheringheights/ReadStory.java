@@ -134,6 +134,10 @@ public class ReadStory extends Activity
 		
 		// get array from object dao
 		listBookPart = rj.readDataBookPart(this);
+		// ReadJson gives null when the parts cannot be read: the side menu stays empty
+		if (listBookPart == null) {
+			listBookPart = new ArrayList<NameBook>();
+		}
 		ivListMenu.setOnClickListener(evOpenOrCloseMenuLeft);
 		lvListMenu = (ListView) findViewById(R.id.lvListMenu);
 		bookPartAdapter2 = new BookPartAdapter(this, R.layout.part_story,
@@ -454,9 +458,10 @@ public class ReadStory extends Activity
 		public void onClick(View v) {
 			//4.0
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				zoom--;
-				// With no lower bound here, zoom -2 gives 0 and zoom -3 gives -50, so repeated
-				// taps take the percentage to zero and below.
+				// zoom -2 would give 0 percent, so the text stops at 50 percent (zoom -1)
+				if (zoom > -1) {
+					zoom--;
+				}
 				webSetting.setTextZoom(100 + zoom * 50);
 			} else {
 				if (zoom > -2) {
@@ -484,6 +489,8 @@ public class ReadStory extends Activity
 		timerDelay.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				// the timer's one task is done, so its thread ends
+				timerDelay.cancel();
 				// The timer runs on its own thread, so the animations are posted back to the UI
 				// thread.
 				runOnUiThread(new Runnable() {

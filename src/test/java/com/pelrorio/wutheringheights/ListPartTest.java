@@ -118,7 +118,7 @@ public class ListPartTest {
 	}
 
 	@Test
-	public void partsThatCannotBeReadGiveNull() {
+	public void partsThatCannotBeReadGiveNullAndAnEmptyList() {
 		Context noData = new ContextWrapper(RuntimeEnvironment.getApplication()) {
 			@Override
 			public AssetManager getAssets() {
@@ -126,5 +126,20 @@ public class ListPartTest {
 			}
 		};
 		assertNull(new ReadJson().readDataBookPart(noData));
+
+		save(9, 5);
+		ListPart list = Robolectric.buildActivity(ListPartWithoutParts.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) list.findViewById(R.id.lvListPart)).getCount());
+		list.findViewById(R.id.btBack).performClick();
+		assertTrue(list.isFinishing());
+	}
+
+	/** The list screen of an app whose book_parts.json is missing. */
+	public static class ListPartWithoutParts extends ListPart {
+		@Override
+		public AssetManager getAssets() {
+			return Resources.getSystem().getAssets();
+		}
 	}
 }

@@ -87,8 +87,14 @@ public class MainActivityTest {
 		assertEquals(ReadStory.class.getName(), read.getComponent().getClassName());
 		assertEquals(7, read.getIntExtra(ct.SELECT_PART, 0));
 
-		assertNull(click(launch(0), R.id.btContinuedRead));
+		MainActivity main = launch(0);
+		assertNull(click(main, R.id.btContinuedRead));
 		assertEquals("You have not read chapter !", ShadowToast.getTextOfLatestToast());
+
+		// a part read after the menu opened is the one continued
+		Robolectric.buildActivity(ReadStory.class, new Intent(main, ReadStory.class)
+				.putExtra(ct.SELECT_PART, 5)).setup();
+		assertEquals(5, click(main, R.id.btContinuedRead).getIntExtra(ct.SELECT_PART, 0));
 	}
 
 	@Test

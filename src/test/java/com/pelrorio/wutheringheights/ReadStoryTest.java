@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -147,7 +149,7 @@ public class ReadStoryTest {
 	}
 
 	@Test
-	public void zoomChangesTheTextSizeByFiftyAStep() {
+	public void zoomChangesTheTextSizeByFiftyAStepDownToHalf() {
 		ReadStory reader = open(1).get();
 		WebView web = reader.findViewById(R.id.wvContentStory);
 		click(reader, R.id.btZoomIn);
@@ -155,6 +157,8 @@ public class ReadStoryTest {
 		assertEquals(200, web.getSettings().getTextZoom());
 		click(reader, R.id.btZoomOut);
 		click(reader, R.id.btZoomOut);
+		click(reader, R.id.btZoomOut);
+		assertEquals(50, web.getSettings().getTextZoom());
 		click(reader, R.id.btZoomOut);
 		assertEquals(50, web.getSettings().getTextZoom());
 	}
@@ -171,6 +175,24 @@ public class ReadStoryTest {
 		idle();
 		assertFalse(menu.isShown());
 		assertTrue(page(reader).contains("Chapter 20"));
+	}
+
+	@Test
+	public void withoutThePartsTheSideMenuIsEmptyAndTheChapterStillShows() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadStoryWithoutParts.class)
+				.putExtra(ct.SELECT_PART, 3);
+		ReadStory reader = Robolectric.buildActivity(ReadStoryWithoutParts.class, intent).setup().get();
+		idle();
+		assertEquals(0, ((ListView) reader.findViewById(R.id.lvListMenu)).getCount());
+		assertTrue(page(reader).contains("<h2>Chapter 3</h2>"));
+	}
+
+	/** The reader of an app whose book_parts.json is missing. */
+	public static class ReadStoryWithoutParts extends ReadStory {
+		@Override
+		public AssetManager getAssets() {
+			return Resources.getSystem().getAssets();
+		}
 	}
 
 	@Test
