@@ -42,7 +42,7 @@ public class ListPart extends Activity {
 	Constant ct = new Constant();
 
 	// Thong tin sach
-	private int bookMartPart = 0, bookReadingPart = 0;
+	private int bookMarkPart = 0, bookReadingPart = 0;
 
 	//biến quản lí sharePreference
 	private SharedPreferences prefs;
@@ -173,10 +173,10 @@ public class ListPart extends Activity {
 			prefs = getSharedPreferences(ct.DATA_SAVE_NAME, MODE_PRIVATE);
 			
 			// Saved values are 1-based part numbers, and 0 means nothing is saved.
-			bookMartPart = prefs.getInt(ct.BOOK_MARK, 0);
+			bookMarkPart = prefs.getInt(ct.BOOK_MARK, 0);
 			bookReadingPart = prefs.getInt(ct.BOOK_READING, 0);
 			
-			System.out.println("load BOOK_MARK: " + bookMartPart
+			System.out.println("load BOOK_MARK: " + bookMarkPart
 					+ " BOOK_READING: " + bookReadingPart);
 
 			// load data Json
@@ -206,10 +206,10 @@ public class ListPart extends Activity {
 				// This converts the 1-based part number to a list index, so part 1 is index 0.
 				listBookPart.get(bookReadingPart-1).setStatus(1);
 			}
-			if (bookMartPart != 0 && bookMartPart <= listBookPart.size()) {
+			if (bookMarkPart != 0 && bookMarkPart <= listBookPart.size()) {
 				// Applied after the reading status, so a part that is both marked and being read
 				// shows the bookmark icon.
-				listBookPart.get(bookMartPart-1).setStatus(2);
+				listBookPart.get(bookMarkPart-1).setStatus(2);
 			}
 
 			// load list story

@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
 	private Constant ct = new Constant();
 
 	// Thong tin sach
-	private int bookMartPart = 0, bookReadingPart = 0;
+	private int bookMarkPart = 0, bookReadingPart = 0;
 
 	/**
 	 * Held so the dialog builder inside the listener gets the Activity rather than the listener.
@@ -160,10 +160,10 @@ public class MainActivity extends Activity {
 			
 			// Read off the UI thread. The clicks that use these values are only wired in
 			// onPostExecute, after they are loaded.
-			bookMartPart = prefs.getInt(ct.BOOK_MARK, 0);
+			bookMarkPart = prefs.getInt(ct.BOOK_MARK, 0);
 			bookReadingPart = prefs.getInt(ct.BOOK_READING, 0);
 			
-			System.out.println("load BOOK_MARK: " + bookMartPart
+			System.out.println("load BOOK_MARK: " + bookMarkPart
 					+ " BOOK_READING: " + bookReadingPart);
 
 

@@ -64,7 +64,7 @@ public class ReadStory extends Activity
 	private SharedPreferences prefs;
 	private ProgressDialog progressBar;
 	private Constant ct = new Constant();
-	private int zoom = 0, selectPart = 1, bookMartPart, bookReadingPart,countNextChap =0;
+	private int zoom = 0, selectPart = 1, bookMarkPart, bookReadingPart,countNextChap =0;
 	private ListView lvListMenu;
 	private RelativeLayout rlMenuTop, rlMenuOption, rlNextBack;
 	private TextView tvNameStoryBook;
@@ -196,9 +196,9 @@ public class ReadStory extends Activity
 		@Override
 		protected Void doInBackground(Void... params) {
 			prefs = getSharedPreferences("DiaryYoloListWutheringHeights", 0);
-			bookMartPart = prefs.getInt("bookMark", 0);
+			bookMarkPart = prefs.getInt("bookMark", 0);
 			bookReadingPart = prefs.getInt("bookReading", 0);
-			System.out.println("load BOOK_MARK: " + bookMartPart
+			System.out.println("load BOOK_MARK: " + bookMarkPart
 					+ " BOOK_READING: " + bookReadingPart);
 			return null;
 		}
@@ -239,7 +239,7 @@ public class ReadStory extends Activity
 		prefs = getSharedPreferences("DiaryYoloListWutheringHeights", 0);
 		prefs.edit().putInt("YoloBook", selectPart).commit();
 		// save selectPart = bookReading
-		if (selectPart != bookMartPart) {
+		if (selectPart != bookMarkPart) {
 			prefs.edit().putInt("bookReading", selectPart).commit();
 			System.out.println("BOOK_READING: "
 					+ prefs.getInt("bookReading", 0));
