@@ -195,9 +195,9 @@ public class ReadStory extends Activity
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			prefs = getSharedPreferences("DiaryYoloListWutheringHeights", 0);
-			bookMarkPart = prefs.getInt("bookMark", 0);
-			bookReadingPart = prefs.getInt("bookReading", 0);
+			prefs = getSharedPreferences(ct.DATA_SAVE_NAME, MODE_PRIVATE);
+			bookMarkPart = prefs.getInt(ct.BOOK_MARK, 0);
+			bookReadingPart = prefs.getInt(ct.BOOK_READING, 0);
 			System.out.println("load BOOK_MARK: " + bookMarkPart
 					+ " BOOK_READING: " + bookReadingPart);
 			return null;
@@ -217,7 +217,7 @@ public class ReadStory extends Activity
 			extras = getIntent().getExtras();
 			if (extras != null) {
 				try {
-					selectPart = extras.getInt("selectPart");
+					selectPart = extras.getInt(ct.SELECT_PART);
 				} catch (Exception e) {
 					// A failed read of the extra falls back to the first part.
 					selectPart = 1;
@@ -236,13 +236,13 @@ public class ReadStory extends Activity
 
 	/**加载电子书*/
 	private void showContentStoryBook() {
-		prefs = getSharedPreferences("DiaryYoloListWutheringHeights", 0);
-		prefs.edit().putInt("YoloBook", selectPart).commit();
+		prefs = getSharedPreferences(ct.DATA_SAVE_NAME, MODE_PRIVATE);
+		prefs.edit().putInt(ct.SAVE_CACHE_NAME, selectPart).commit();
 		// save selectPart = bookReading
 		if (selectPart != bookMarkPart) {
-			prefs.edit().putInt("bookReading", selectPart).commit();
+			prefs.edit().putInt(ct.BOOK_READING, selectPart).commit();
 			System.out.println("BOOK_READING: "
-					+ prefs.getInt("bookReading", 0));
+					+ prefs.getInt(ct.BOOK_READING, 0));
 		}
 		// show BookContent
 		try {
@@ -354,9 +354,9 @@ public class ReadStory extends Activity
 	private OnClickListener evNextPart = new OnClickListener() {
 		@SuppressLint("ShowToast")
 		public void onClick(View v) {
-			// 34 is the highest part this button moves to; other parts can still be chosen from
-			// the side list.
-			if (selectPart >= 34) {
+			// MAX_PART is the highest part this button moves to; other parts can still be chosen
+			// from the side list.
+			if (selectPart >= ct.MAX_PART) {
 				Toast.makeText(ReadStory.this,
 						"You are reading the last chapter !", Toast.LENGTH_SHORT)
 						.show();
