@@ -43,10 +43,7 @@ public class BookPartAdapter extends ArrayAdapter<NameBook> {
 		if (workView == null)
 			workView = new CustomViewBookPart(getContext());
 
-		bookPart = new NameBook();
-
-		// The new NameBook built above is replaced here right away. A null element leaves a
-		// recycled row showing its old content.
+		// A null element leaves a recycled row showing its old content.
 		bookPart = array.get(position);
 
 		if (bookPart != null) {
@@ -72,7 +69,7 @@ public class BookPartAdapter extends ArrayAdapter<NameBook> {
 			
 			// Odd ids use the first background and even ids the second. Ids start at 1, so the
 			// first row always gets the first background.
-			if ((bookPart.getId()) % 2 != 0) {
+			if (bookPart.getId() % 2 != 0) {
 				rlPartStory.setBackgroundDrawable(context.getResources()
 						.getDrawable(R.drawable.bg_part_item_one));
 			} else {

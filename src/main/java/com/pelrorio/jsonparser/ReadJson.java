@@ -31,8 +31,7 @@ public class ReadJson {
 			// A null result means the data could not be loaded, and callers get null instead of an
 			// empty list.
 			if (jObj == null) {
-				listBookPart = null;
-				return listBookPart;
+				return null;
 			}
 
 			// Get the instance of JSONArray that contains JSONObjects
@@ -49,8 +48,7 @@ public class ReadJson {
 				// id 3, which matches the saved bookmark and reading numbers.
 				bookPart.setId(i + 1);
 
-				bookPart.setContentPart((String) jsonObject
-						.getString(ct.CONTENT_PART));
+				bookPart.setContentPart(jsonObject.getString(ct.CONTENT_PART));
 
 				listBookPart.add(bookPart);
 

@@ -50,8 +50,7 @@ public class ListPart extends Activity {
 	//quảng cáo
 	private AdView mAdView ;
 	/**
-	 * Hides the adRequest local in onCreate only by name; requestNewInterstitial builds its own
-	 * request.
+	 * The banner's request; requestNewInterstitial builds a new one for each interstitial.
 	 */
 	private AdRequest adRequest;
 	private InterstitialAd mInterstitialAd;
@@ -95,9 +94,7 @@ public class ListPart extends Activity {
 		requestNewInterstitial();
 	}
 	private void requestNewInterstitial(){
-		AdRequest adRequest=new AdRequest.Builder().build();
-
-		mInterstitialAd.loadAd(adRequest);
+		mInterstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 
 	@Override

@@ -414,7 +414,7 @@ public class ReadStory extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the reader straight away, without closing an open sliding menu first.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		} else {
@@ -479,11 +479,11 @@ public class ReadStory extends Activity
 	private void visibleMenuTop() {
 		isShowMenuTop = true;
 		ObjectAnimator.ofFloat(rlMenuTop, "translationY",
-				new float[] { -rlMenuTop.getHeight(), 0 }).start();
+				-rlMenuTop.getHeight(), 0).start();
 		ObjectAnimator.ofFloat(rlMenuOption, "translationX",
-				new float[] { rlMenuOption.getWidth(), 0 }).start();
+				rlMenuOption.getWidth(), 0).start();
 		ObjectAnimator.ofFloat(rlNextBack, "translationY",
-				new float[] { rlNextBack.getHeight() + 20, 0 }).start();
+				rlNextBack.getHeight() + 20, 0).start();
 		// hide the menus again after two seconds
 		final Timer timerDelay = new Timer();
 		timerDelay.schedule(new TimerTask() {
@@ -498,13 +498,13 @@ public class ReadStory extends Activity
 					public void run() {
 						isShowMenuTop = false;
 						ObjectAnimator.ofFloat(rlMenuTop, "translationY",
-								new float[] { 0, -rlMenuTop.getHeight() })
+								0, -rlMenuTop.getHeight())
 								.start();
 						ObjectAnimator.ofFloat(rlMenuOption, "translationX",
-								new float[] { 0, rlMenuOption.getWidth() })
+								0, rlMenuOption.getWidth())
 								.start();
 						ObjectAnimator.ofFloat(rlNextBack, "translationY",
-								new float[] { 0, rlNextBack.getHeight() + 20 })
+								0, rlNextBack.getHeight() + 20)
 								.start();
 					}
 				});
