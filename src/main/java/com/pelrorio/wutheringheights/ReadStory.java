@@ -58,7 +58,7 @@ public class ReadStory extends Activity
     private AdRequest adRequest;
     
 	@SuppressWarnings("deprecation")
-	private SlidingMenu sMenuLeft;
+	private SlidingMenu sMenuRight;
 	private WebSettings webSetting;
 	private Bundle extras;
 	private SharedPreferences prefs;
@@ -114,21 +114,21 @@ public class ReadStory extends Activity
 		
 		// run asyn task
 		new ReadDataStart().execute();
-		// run menu left
-		inMenuLeft();
+		// run menu right
+		initMenuRight();
 	}
 
-	private void inMenuLeft() {
+	private void initMenuRight() {
 		// config Slide Menu
-		sMenuLeft = new SlidingMenu(this);
+		sMenuRight = new SlidingMenu(this);
 		// The menu is placed on the right, so it opens with showSecondaryMenu and not showMenu.
-		sMenuLeft.setMode(SlidingMenu.RIGHT);
-		sMenuLeft.setShadowWidthRes(R.dimen.shadow_width);
-		sMenuLeft.setShadowDrawable(R.drawable.shadow);
-		sMenuLeft.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		sMenuLeft.setFadeDegree(0.35f);
-		sMenuLeft.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
-		sMenuLeft.setMenu(R.layout.menu_main);
+		sMenuRight.setMode(SlidingMenu.RIGHT);
+		sMenuRight.setShadowWidthRes(R.dimen.shadow_width);
+		sMenuRight.setShadowDrawable(R.drawable.shadow);
+		sMenuRight.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		sMenuRight.setFadeDegree(0.35f);
+		sMenuRight.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
+		sMenuRight.setMenu(R.layout.menu_main);
 
 		ivListMenu = (ImageView) findViewById(R.id.ivListMenu);
 		
@@ -138,7 +138,7 @@ public class ReadStory extends Activity
 		if (listBookPart == null) {
 			listBookPart = new ArrayList<NameBook>();
 		}
-		ivListMenu.setOnClickListener(evOpenOrCloseMenuLeft);
+		ivListMenu.setOnClickListener(evOpenOrCloseMenuRight);
 		lvListMenu = (ListView) findViewById(R.id.lvListMenu);
 		bookPartAdapter2 = new BookPartAdapter(this, R.layout.part_story,
 				listBookPart);
@@ -165,18 +165,18 @@ public class ReadStory extends Activity
 		mAdView.destroy();
 	}
 	
-	private OnClickListener evOpenOrCloseMenuLeft = new OnClickListener() {
+	private OnClickListener evOpenOrCloseMenuRight = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			sMenuLeft.showSecondaryMenu();
+			sMenuRight.showSecondaryMenu();
 		}
 	};
 
 	private AdapterView.OnItemClickListener selectStoryPart = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			sMenuLeft.toggle();
+			sMenuRight.toggle();
 			// The item's id is used rather than the list position, so the list order need not
 			// match the chapter numbers.
 			selectPart = listBookPart.get(position).getId();
