@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class JsonParser {
 
 	// Returns null when the file cannot be read or parsed
-	public JSONObject getJsonDataFromUrl(Context context) {
+	public JSONObject getJsonDataFromAssets(Context context) {
 		try {
 			InputStream is = context.getAssets().open("book_parts.json");
 			BufferedReader bReader = new BufferedReader(new InputStreamReader(

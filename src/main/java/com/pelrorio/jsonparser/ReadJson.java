@@ -26,7 +26,7 @@ public class ReadJson {
 
 		try {
 			// getting JSON data
-			JSONObject jObj = jsonParser.getJsonDataFromUrl(context);
+			JSONObject jObj = jsonParser.getJsonDataFromAssets(context);
 
 			// A null result means the data could not be loaded, and callers get null instead of an
 			// empty list.
