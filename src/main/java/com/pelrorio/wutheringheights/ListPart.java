@@ -129,7 +129,7 @@ public class ListPart extends Activity {
 		}
 	};
 
-	private OnClickListener evbackMainMenu = new OnClickListener() {
+	private OnClickListener evBackMainMenu = new OnClickListener() {
 		public void onClick(View v) {
 			finish();
 		}
@@ -218,7 +218,7 @@ public class ListPart extends Activity {
 			lvListPart.setOnItemClickListener(selectStoryPart);
 
 			// menu button event
-			btBack.setOnClickListener(evbackMainMenu);
+			btBack.setOnClickListener(evBackMainMenu);
 			btMoreBook.setOnClickListener(evMoreBook);
 
 		}

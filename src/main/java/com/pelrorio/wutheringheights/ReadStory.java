@@ -72,7 +72,7 @@ public class ReadStory extends Activity
 	private ImageView btZoomIn, btZoomOut, btBack, btNextPart, btBackPart,ivListMenu;
 	private ArrayList<NameBook> listBookPart = new ArrayList<NameBook>();
 	private ReadJson rj = new ReadJson();
-	private BookPartAdapter bookPartAdapter2;
+	private BookPartAdapter bookPartAdapter;
 	private boolean isShowMenuTop = true;
 	private int checkMove = 0;
 	
@@ -140,10 +140,10 @@ public class ReadStory extends Activity
 		}
 		ivListMenu.setOnClickListener(evOpenOrCloseMenuRight);
 		lvListMenu = (ListView) findViewById(R.id.lvListMenu);
-		bookPartAdapter2 = new BookPartAdapter(this, R.layout.part_story,
+		bookPartAdapter = new BookPartAdapter(this, R.layout.part_story,
 				listBookPart);
-		lvListMenu.setAdapter(bookPartAdapter2);
-		bookPartAdapter2.notifyDataSetChanged();
+		lvListMenu.setAdapter(bookPartAdapter);
+		bookPartAdapter.notifyDataSetChanged();
 		lvListMenu.setOnItemClickListener(selectStoryPart);
 	}
 	
@@ -247,9 +247,9 @@ public class ReadStory extends Activity
 		// show BookContent
 		try {
 			// check internet:检查是否联网
-			ConnectivityManager CManager = (ConnectivityManager) getSystemService(
+			ConnectivityManager connManager = (ConnectivityManager) getSystemService(
 					Context.CONNECTIVITY_SERVICE);
-			NetworkInfo nInfo = CManager.getActiveNetworkInfo();
+			NetworkInfo nInfo = connManager.getActiveNetworkInfo();
 			// When a network is present nothing happens here; the chapter loads from local assets
 			// either way, and the dialog below only offers the settings screen.
 			if (nInfo != null && nInfo.isConnectedOrConnecting()) {
