@@ -138,7 +138,7 @@ public class ReadStory extends Activity
 		if (listBookPart == null) {
 			listBookPart = new ArrayList<NameBook>();
 		}
-		ivListMenu.setOnClickListener(evOpenOrCloseMenuRight);
+		ivListMenu.setOnClickListener(evOpenMenuRight);
 		lvListMenu = (ListView) findViewById(R.id.lvListMenu);
 		bookPartAdapter = new BookPartAdapter(this, R.layout.part_story,
 				listBookPart);
@@ -165,7 +165,7 @@ public class ReadStory extends Activity
 		mAdView.destroy();
 	}
 	
-	private OnClickListener evOpenOrCloseMenuRight = new OnClickListener() {
+	private OnClickListener evOpenMenuRight = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
